@@ -1,0 +1,126 @@
+package com.renvato.songs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private void database(String json) throws Exception {
+        File file = folder.newFile();
+        Files.write(file.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
+        System.setProperty("firebase.database", file.getPath());
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void leaguesFillTheGridAndATapOpensTheirTeams() throws Exception {
+        File logo = folder.newFile("logo.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", logo);
+        database("{'Leagues':{'Serie A':{'logo':'" + logo.toURI() + "'},'Bundesliga':{'logo':'" + logo.toURI() + "'}}}");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        idleFor(1900);
+        assertTrue(spinner.isShowing());
+        idleFor(100);
+        assertFalse(spinner.isShowing());
+
+        GridView grid = activity.findViewById(R.id.league_grid);
+        assertEquals(2, grid.getChildCount());
+        assertEquals("Bundesliga", ((TextView) grid.getChildAt(0).findViewById(R.id.txtLeagueName)).getText());
+        assertEquals("Serie A", ((TextView) grid.getChildAt(1).findViewById(R.id.txtLeagueName)).getText());
+        ImageView icon = grid.getChildAt(1).findViewById(R.id.league_icon);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idleFor(100);
+        }
+        assertNotNull(icon.getDrawable());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Teams_Names.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Serie A", intent.getStringExtra("KEY_NAME"));
+    }
+
+    @Test
+    public void noLeaguesToastsEmptyData() throws Exception {
+        database("{'Leagues':{}}");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idleFor(0);
+        assertEquals("Empty Data", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((GridView) activity.findViewById(R.id.league_grid)).getAdapter());
+    }
+
+    @Test
+    public void aFailedReadClosesTheSpinnerAndIsLogged() throws Exception {
+        database("not json");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idleFor(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(ShadowLog.getLogsForTag("error message").isEmpty());
+        assertNull(((GridView) activity.findViewById(R.id.league_grid)).getAdapter());
+    }
+
+    @Test
+    public void noConnectionAsksToExit() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> screen : java.util.List.of(MainActivity.class, SongsActivity.class)) {
+            Activity activity = Robolectric.setupActivity(screen);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("No Internet Connection", shadowOf(dialog).getTitle());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idleFor(0);
+            assertTrue(activity.isFinishing());
+        }
+    }
+}
