@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -35,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
@@ -122,5 +127,80 @@ public class JobsTest {
             idleFor(0);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    private static final String TEAM = "{'Leagues':{'Liga':{'Teams':{'Betis':{'logo':'l'},'Cadiz':{'logo':'l','songs':"
+            + "{'Anthem':{'songUrl':'http://songs/anthem.mp3','songLyrics':'Oh oh'},'Chant':{'songUrl':'u'}}}}}}}";
+
+    @Test
+    public void teamsOfALeagueListAndATapOpensTheirSongs() throws Exception {
+        database(TEAM);
+        Teams_Names activity = Robolectric.buildActivity(Teams_Names.class,
+                new Intent().putExtra("KEY_NAME", "Liga")).setup().get();
+        idleFor(0);
+        assertEquals("Liga", ((TextView) activity.findViewById(R.id.toolbar_league)).getText());
+        ListView list = activity.findViewById(R.id.listView_Teams);
+        assertEquals(2, list.getCount());
+        assertEquals("Betis", list.getItemAtPosition(0));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SongsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Liga", intent.getStringExtra("KEY_NAME"));
+        assertEquals("Cadiz", intent.getStringExtra("KEY_TEAM"));
+    }
+
+    private SongsActivity songsOfCadiz() throws Exception {
+        database(TEAM);
+        SongsActivity activity = Robolectric.buildActivity(SongsActivity.class,
+                new Intent().putExtra("KEY_NAME", "Liga").putExtra("KEY_TEAM", "Cadiz")).setup().get();
+        idleFor(0);
+        return activity;
+    }
+
+    @Test
+    public void songsOfATeamListAndBackCloses() throws Exception {
+        SongsActivity activity = songsOfCadiz();
+        assertEquals("Cadiz", ((TextView) activity.findViewById(R.id.toolbar_league)).getText());
+        ListView list = activity.findViewById(R.id.listView_Songs);
+        assertEquals(2, list.getCount());
+        assertEquals("Anthem", list.getItemAtPosition(0));
+        activity.findViewById(R.id.ic_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTappedSongOpensThePlayerWithItsUrlAndLyrics() throws Exception {
+        SongsActivity activity = songsOfCadiz();
+        ListView list = activity.findViewById(R.id.listView_Songs);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idleFor(0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SongsPlayer.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Anthem", intent.getStringExtra("songName"));
+        assertEquals("Liga", intent.getStringExtra("KEY_NAME"));
+        assertEquals("Cadiz", intent.getStringExtra("KEY_TEAM"));
+        assertEquals("Oh oh", intent.getStringExtra("songLyrics"));
+        assertEquals("http://songs/anthem.mp3", intent.getStringExtra("songUrl"));
+    }
+
+    @Test
+    public void thePlayerPlaysPausesAndIsReleased() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://songs/anthem.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<SongsPlayer> controller = Robolectric.buildActivity(SongsPlayer.class, new Intent()
+                .putExtra("songName", "Anthem").putExtra("songLyrics", "Oh oh").putExtra("songUrl", "http://songs/anthem.mp3")).setup();
+        idleFor(0);
+        SongsPlayer activity = controller.get();
+        assertEquals("Anthem", ((TextView) activity.findViewById(R.id.toolbar_league)).getText());
+        assertEquals("Oh oh", ((TextView) activity.findViewById(R.id.txtLyrics)).getText().toString());
+        assertTrue(activity.mediaPlayer.isPlaying());
+        Button button = activity.findViewById(R.id.btnPlay);
+        button.performClick();
+        assertFalse(activity.mediaPlayer.isPlaying());
+        assertEquals("Play", button.getText());
+        button.performClick();
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals("Pause", button.getText());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 }
