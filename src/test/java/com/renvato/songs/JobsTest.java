@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -39,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -118,7 +122,13 @@ public class JobsTest {
     @Test
     public void noConnectionAsksToExit() {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        // An active network that is neither Wi-Fi nor mobile counts as none.
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(new MainActivity().isConnected(context));
+        network.setActiveNetworkInfo(null);
         for (Class<? extends Activity> screen : java.util.List.of(MainActivity.class, SongsActivity.class)) {
             Activity activity = Robolectric.setupActivity(screen);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,5 +212,15 @@ public class JobsTest {
         assertEquals("Pause", button.getText());
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedIsLogged() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://songs/gone.mp3"), new IOException("gone"));
+        SongsPlayer activity = Robolectric.buildActivity(SongsPlayer.class,
+                new Intent().putExtra("songUrl", "http://songs/gone.mp3")).setup().get();
+        idleFor(0);
+        assertFalse(activity.mediaPlayer.isPlaying());
+        assertFalse(ShadowLog.getLogsForTag("error message").isEmpty());
     }
 }
