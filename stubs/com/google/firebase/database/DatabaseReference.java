@@ -52,6 +52,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    // With no later updates here, one snapshot is all that any listener gets.
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(listener);
+    }
+
     public void removeEventListener(ValueEventListener listener) {
         listeners.remove(listener);
     }

@@ -35,6 +35,8 @@ import java.util.Map;
  */
 public class SongsActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
+    private DatabaseReference songsRef;
+    private ValueEventListener songsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +80,10 @@ public class SongsActivity extends AppCompatActivity {
             FirebaseDatabase database1 = FirebaseDatabase.getInstance();
             DatabaseReference myRef1 = database1.getReference("Leagues");
 
-            // This listener stays attached, so any change to the team's songs rebuilds the list
-            // with a new adapter.
-            myRef1.child(Key_Country).child("Teams").child(Team_Name).child("songs").addValueEventListener(new ValueEventListener() {
+            // This listener stays attached until onDestroy, so any change to the team's songs
+            // rebuilds the list with a new adapter.
+            songsRef = myRef1.child(Key_Country).child("Teams").child(Team_Name).child("songs");
+            songsListener = songsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // This method is called once with the initial value and again
@@ -119,9 +122,7 @@ public class SongsActivity extends AppCompatActivity {
 
                             final Intent i = new Intent(getApplicationContext(), SongsPlayer.class);
 
-                            // This song listener stays attached after the player starts, so any
-                            // later change under the song runs the callback again and starts the
-                            // player again. Each tap attaches another one.
+                            // The song is read once, so each tap opens the player once.
                             FirebaseDatabase database = FirebaseDatabase.getInstance();
                             //this is the link of our database (songs and lyrics),we make a reference containing
                             //chosen song only in order to fetch the data under it
@@ -130,17 +131,17 @@ public class SongsActivity extends AppCompatActivity {
 
 
                             //here we take a child by child until fetching songUrl(fingerprint in database), and songName to be passed to PLayer Activity
-                            myRef.child(Key_Country).child("Teams").child(Team_Name).child("songs").child(songName).addValueEventListener(new ValueEventListener() {
+                            myRef.child(Key_Country).child("Teams").child(Team_Name).child("songs").child(songName).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(final DataSnapshot dataSnapshot) {
-                                    // This method is called once with the initial value and again
-                                    // whenever data at this location is updated.
-
                                     Log.e("Team ", "" + dataSnapshot.getKey());
 
-                                    // The song node must exist and be a map. An absent songUrl or
-                                    // songLyrics is passed on as a null extra.
+                                    // A song removed since the list was shown opens nothing. An
+                                    // absent songUrl or songLyrics is passed on as a null extra.
                                     Map<String, Object> Songs = (Map<String, Object>) dataSnapshot.getValue();
+                                    if (Songs == null) {
+                                        return;
+                                    }
 
                                     String songUrl = (String) Songs.get("songUrl");
                                     String songLyrics = (String) Songs.get("songLyrics");
@@ -205,6 +206,14 @@ public class SongsActivity extends AppCompatActivity {
             buildDialog(SongsActivity.this).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (songsListener != null) {
+            songsRef.removeEventListener(songsListener);
+        }
     }
 
     /**

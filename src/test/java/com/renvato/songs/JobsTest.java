@@ -191,6 +191,11 @@ public class JobsTest {
         assertEquals("Cadiz", intent.getStringExtra("KEY_TEAM"));
         assertEquals("Oh oh", intent.getStringExtra("songLyrics"));
         assertEquals("http://songs/anthem.mp3", intent.getStringExtra("songUrl"));
+        // A song removed after the list was shown opens nothing.
+        database("{'Leagues':{}}");
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        idleFor(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
