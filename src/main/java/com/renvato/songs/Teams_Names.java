@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -23,6 +24,8 @@ import java.util.Map;
  * with the league key and the team key.
  */
 public class Teams_Names extends AppCompatActivity {
+    private DatabaseReference teamsRef;
+    private ValueEventListener teamsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +45,8 @@ public class Teams_Names extends AppCompatActivity {
         });
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        database.getReference("Leagues").child(Key_Country).child("Teams").addValueEventListener(new ValueEventListener() {
+        teamsRef = database.getReference("Leagues").child(Key_Country).child("Teams");
+        teamsListener = teamsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final ArrayList<String> TeamNames = new ArrayList<>();
@@ -73,5 +77,11 @@ public class Teams_Names extends AppCompatActivity {
                 Log.e("error message", "Failed to read value.", error.toException());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        teamsRef.removeEventListener(teamsListener);
     }
 }
