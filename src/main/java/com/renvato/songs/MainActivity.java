@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
             pDialog.show();
 
 
-            // The listener stays attached until onDestroy, so every change under "Leagues" rebuilds
-            // both lists and sets a fresh adapter. The returned listener is kept so that
-            // endListener can detach it.
+            // The listener stays attached, so every change under "Leagues" rebuilds both lists and
+            // sets a fresh adapter. The returned listener is kept so that endListener can detach
+            // it.
             eventListener = myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {

@@ -80,8 +80,8 @@ public class SongsActivity extends AppCompatActivity {
             FirebaseDatabase database1 = FirebaseDatabase.getInstance();
             DatabaseReference myRef1 = database1.getReference("Leagues");
 
-            // This listener stays attached until onDestroy, so any change to the team's songs
-            // rebuilds the list with a new adapter.
+            // This listener stays attached, so any change to the team's songs rebuilds the list
+            // with a new adapter.
             songsRef = myRef1.child(Key_Country).child("Teams").child(Team_Name).child("songs");
             songsListener = songsRef.addValueEventListener(new ValueEventListener() {
                 @Override
