@@ -52,11 +52,11 @@ public class GridAdapter extends BaseAdapter {
         } else {
             // Reuses the recycled cell; both child views are rebound below, so nothing from an
             // earlier row is kept.
-            gridViewAndroid = (View) convertView;
+            gridViewAndroid = convertView;
         }
 
-        ImageView icon = (ImageView) gridViewAndroid.findViewById(R.id.league_icon);
-        TextView text =(TextView) gridViewAndroid.findViewById(R.id.txtLeagueName);
+        ImageView icon = gridViewAndroid.findViewById(R.id.league_icon);
+        TextView text = gridViewAndroid.findViewById(R.id.txtLeagueName);
 
         // The logo is resized to 200x200, and centerCrop fills that square by cropping whatever
         // overflows.

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
             setContentView(R.layout.activity_main);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(adRequest);
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("loading..");
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
                         GridView gridView;
 
-                        gridView = (GridView) findViewById(R.id.league_grid);
+                        gridView = findViewById(R.id.league_grid);
                         gridView.setAdapter(new GridAdapter(icons, LeagueNames, getApplicationContext()));
 
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -44,8 +44,8 @@ public class MyAdapter extends ArrayAdapter<String> {
 
         }
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.TeamLogo);
-        TextView text =(TextView) convertView.findViewById(R.id.txtTeamName);
+        ImageView icon = convertView.findViewById(R.id.TeamLogo);
+        TextView text = convertView.findViewById(R.id.txtTeamName);
 
         // The logo is resized to 150x150 and center-cropped to fill that square.
         Picasso.get().load(TeamLogo.get(i)).resize(150, 150)

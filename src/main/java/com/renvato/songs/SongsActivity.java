@@ -56,12 +56,12 @@ public class SongsActivity extends AppCompatActivity {
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(adRequest);
             // Get intent data
-            TextView toolbartext = (TextView) findViewById(R.id.toolbar_league);
+            TextView toolbartext = findViewById(R.id.toolbar_league);
 
-            ImageButton imageButton = (ImageButton) findViewById(R.id.ic_back);
+            ImageButton imageButton = findViewById(R.id.ic_back);
             Intent i = getIntent();
 
             // Both extras serve as path segments for every read below and are forwarded unchanged
@@ -110,7 +110,7 @@ public class SongsActivity extends AppCompatActivity {
                     // MyAdapter takes the names before the logos.
                     MyAdapter myAdapter = new MyAdapter(getApplicationContext(), SongNames, icons);
 
-                    final ListView songsListView = (ListView) findViewById(R.id.listView_Songs);
+                    final ListView songsListView = findViewById(R.id.listView_Songs);
 
                     songsListView.setAdapter(myAdapter);
                     songsListView.setClickable(true);

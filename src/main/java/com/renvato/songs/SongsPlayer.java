@@ -25,10 +25,10 @@ public class SongsPlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songs_player);
 
-        TextView toolbartext = (TextView) findViewById(R.id.toolbar_league);
-        TextView lyrics = (TextView) findViewById(R.id.txtLyrics);
-        ImageButton imageButton = (ImageButton) findViewById(R.id.ic_back);
-        final Button playButton = (Button) findViewById(R.id.btnPlay);
+        TextView toolbartext = findViewById(R.id.toolbar_league);
+        TextView lyrics = findViewById(R.id.txtLyrics);
+        ImageButton imageButton = findViewById(R.id.ic_back);
+        final Button playButton = findViewById(R.id.btnPlay);
 
         Intent i = getIntent();
         toolbartext.setText(i.getStringExtra("songName"));

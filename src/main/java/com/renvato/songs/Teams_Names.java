@@ -32,8 +32,8 @@ public class Teams_Names extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teams_names);
 
-        TextView toolbartext = (TextView) findViewById(R.id.toolbar_league);
-        ImageButton imageButton = (ImageButton) findViewById(R.id.ic_back);
+        TextView toolbartext = findViewById(R.id.toolbar_league);
+        ImageButton imageButton = findViewById(R.id.ic_back);
 
         final String Key_Country = getIntent().getStringExtra("KEY_NAME");
         toolbartext.setText(Key_Country);
@@ -58,7 +58,7 @@ public class Teams_Names extends AppCompatActivity {
                     TeamLogos.add((String) data.get("logo"));
                 }
 
-                ListView teamsListView = (ListView) findViewById(R.id.listView_Teams);
+                ListView teamsListView = findViewById(R.id.listView_Teams);
                 teamsListView.setAdapter(new MyAdapter(getApplicationContext(), TeamNames, TeamLogos));
                 teamsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
